@@ -370,7 +370,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.drawImage(numberImage, -177, 143 + this.endMenuIndex * 30 - 16, 0);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         switch (screen) {
             case 1: {
                 screen = 2;
@@ -680,19 +680,22 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
     public final void run() {
         while (this.running) {
             long startTime = System.currentTimeMillis();
-            switch (screen) {
-                case 0: {
-                    if (this.introCounter++ <= 20) break;
-                    screen = 2;
-                    break;
-                }
-                case 8: {
-                    this.updateGame();
-                    break;
-                }
-                case 2: {
-                    ++this.animFrame;
-                    this.animFrame %= 4;
+            // a key is handled whole before the loop looks at the screen again
+            synchronized (this) {
+                switch (screen) {
+                    case 0: {
+                        if (this.introCounter++ <= 20) break;
+                        screen = 2;
+                        break;
+                    }
+                    case 8: {
+                        this.updateGame();
+                        break;
+                    }
+                    case 2: {
+                        ++this.animFrame;
+                        this.animFrame %= 4;
+                    }
                 }
             }
             this.repaint();
