@@ -14,7 +14,9 @@ public class AllLightsMidlet extends MIDlet {
 
     public final void startApp() throws MIDletStateChangeException {
 
-        gameScreen = new AllLightsCanvas(this);
+        if (gameScreen == null) {
+            gameScreen = new AllLightsCanvas(this);
+        }
         Display.getDisplay(this).setCurrent(gameScreen);
     }
 

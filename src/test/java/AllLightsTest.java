@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
@@ -8,6 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * One test a job: the MIDlet is started once in MicroEmulator's Headless host,
@@ -198,6 +200,11 @@ public class AllLightsTest {
     public void pauseMenuContinuesRestartsAndLeaves() throws Exception {
         openMenuItem(0);
         pressCell(1, 1);
+        // an incoming call pauses the MIDlet and the phone resumes it: the same game goes on
+        MIDletBridge.getMIDletAccess(AllLightsMidlet.instance).pauseApp();
+        MIDletBridge.getMIDletAccess(AllLightsMidlet.instance).startApp();
+        assertSame(game, AllLightsMidlet.gameScreen);
+        assertFalse(game.board.lights[1][1]);
         long started = game.startTime;
         keys(LEFT_SOFT);
         assertEquals(PAUSE, AllLightsCanvas.screen);
