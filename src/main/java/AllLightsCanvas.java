@@ -159,7 +159,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
     public final void drawSplash(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        g.drawImage(logoImage, (this.getWidth() - logoImage.getWidth()) / 2, (this.getHeight() - logoImage.getHeight()) / 2, 20);
+        g.drawImage(logoImage, (this.getWidth() - logoImage.getWidth()) / 2, (this.getHeight() - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawPauseMenu(Graphics g) {
@@ -186,8 +186,8 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.drawImage(successFailureImage, 0, -110, 0);
         g.setClip(0, 0, 240, 320);
         g.setColor(255, 0, 0);
-        g.drawString(" All levels clear!", 120, 240, 17);
-        g.drawString(" press any key to mainmenu", 120, 260, 17);
+        g.drawString(" All levels clear!", 120, 240, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(" press any key to mainmenu", 120, 260, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void drawMainMenu(Graphics g) {
@@ -230,7 +230,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
             g.drawString("Off", 140, 100, 0);
         }
         g.setColor(255, 255, 0);
-        g.drawString("back", this.getWidth(), this.getHeight(), 40);
+        g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawHelp(Graphics g) {
@@ -239,30 +239,30 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.drawImage(aboutBackgroundImage, 0, 0, 0);
         if (this.helpPage == 0) {
             g.setColor(255, 255, 0);
-            g.drawString(" down >", 120, 264, 33);
+            g.drawString(" down >", 120, 264, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(255, 255, 255);
             for (int i = 0; i < 8; ++i) {
                 g.drawString(this.helpLines[i], 40, i * 20 + 60, 0);
             }
         } else if (this.helpPage == 1) {
             g.setColor(255, 255, 0);
-            g.drawString("< up | down >", 120, 264, 33);
+            g.drawString("< up | down >", 120, 264, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(255, 255, 255);
             for (int i = 8; i < 16; ++i) {
                 g.drawString(this.helpLines[i], 40, (i - 8) * 20 + 60, 0);
             }
         } else {
             g.setColor(255, 255, 0);
-            g.drawString("< up  ", 120, 264, 33);
+            g.drawString("< up  ", 120, 264, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(255, 255, 255);
             for (int i = 16; i < this.helpLines.length; ++i) {
                 g.drawString(this.helpLines[i], 40, (i - 15) * 20 + 60, 0);
             }
         }
         g.setColor(255, 255, 0);
-        g.drawString("back", this.getWidth(), this.getHeight(), 40);
+        g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(255, 255, 0);
-        g.drawString("back", this.getWidth(), this.getHeight(), 40);
+        g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawAbout(Graphics g) {
@@ -271,21 +271,21 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.drawImage(aboutBackgroundImage, 0, 0, 0);
         if (this.aboutPage == 0) {
             g.setColor(255, 255, 0);
-            g.drawString(" |down >", 120, 294, 33);
+            g.drawString(" |down >", 120, 294, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(255, 255, 255);
             for (int i = 0; i < 11; ++i) {
                 g.drawString(this.creditLines[i], 40, i * 20 + 30, 0);
             }
         } else if (this.aboutPage == 1) {
             g.setColor(255, 255, 0);
-            g.drawString("< up | ", 120, 294, 33);
+            g.drawString("< up | ", 120, 294, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(255, 255, 255);
             for (int i = 11; i < this.creditLines.length; ++i) {
                 g.drawString(this.creditLines[i], 40, (i - 11) * 20 + 30, 0);
             }
         }
         g.setColor(255, 255, 0);
-        g.drawString("back", this.getWidth(), this.getHeight(), 40);
+        g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawGame(Graphics g) {
@@ -314,7 +314,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
         g.setColor(255, 255, 0);
         Font oldFont = g.getFont();
-        g.setFont(Font.getFont(0, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         g.drawString(new StringBuffer().append("Level : ").append(Long.toString(level)).toString(), 110, 40, 0);
         g.setFont(oldFont);
         g.setClip(60, 220, 28, 42);
@@ -417,7 +417,6 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
     }
 
     public final void handleMainMenuKey(int keyCode) {
-        int gameAction;
         switch (keyCode) {
             case -6: {
                 switch (this.mainMenuIndex) {
@@ -450,22 +449,22 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        switch (gameAction = this.getGameAction(keyCode)) {
-            case 1: 
-            case 2: {
+        switch (this.getGameAction(keyCode)) {
+            case Canvas.UP:
+            case Canvas.LEFT: {
                 --this.mainMenuIndex;
                 if (this.mainMenuIndex >= 0) break;
                 this.mainMenuIndex = 0;
                 return;
             }
-            case 5: 
-            case 6: {
+            case Canvas.RIGHT:
+            case Canvas.DOWN: {
                 ++this.mainMenuIndex;
                 if (this.mainMenuIndex <= this.mainMenuItems.length - 1) break;
                 this.mainMenuIndex = this.mainMenuItems.length - 1;
                 return;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 switch (this.mainMenuIndex) {
                     case 0: {
                         screen = 8;
@@ -561,7 +560,6 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
     }
 
     public final void handlePauseKey(int keyCode) {
-        int gameAction;
         switch (keyCode) {
             case -6: {
                 switch (this.pauseMenuIndex) {
@@ -583,22 +581,22 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        switch (gameAction = this.getGameAction(keyCode)) {
-            case 1: 
-            case 2: {
+        switch (this.getGameAction(keyCode)) {
+            case Canvas.UP:
+            case Canvas.LEFT: {
                 --this.pauseMenuIndex;
                 if (this.pauseMenuIndex >= 0) break;
                 this.pauseMenuIndex = 0;
                 return;
             }
-            case 5: 
-            case 6: {
+            case Canvas.RIGHT:
+            case Canvas.DOWN: {
                 ++this.pauseMenuIndex;
                 if (this.pauseMenuIndex <= this.pauseMenuItems.length - 1) break;
                 this.pauseMenuIndex = this.pauseMenuItems.length - 1;
                 return;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 switch (this.pauseMenuIndex) {
                     case 0: {
                         screen = 8;
@@ -622,7 +620,6 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
     }
 
     public final void handleEndKey(int keyCode) {
-        int gameAction;
         switch (keyCode) {
             case -6: {
                 switch (this.endMenuIndex) {
@@ -638,22 +635,22 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        switch (gameAction = this.getGameAction(keyCode)) {
-            case 1: 
-            case 2: {
+        switch (this.getGameAction(keyCode)) {
+            case Canvas.UP:
+            case Canvas.LEFT: {
                 --this.endMenuIndex;
                 if (this.endMenuIndex >= 0) break;
                 this.endMenuIndex = 0;
                 return;
             }
-            case 5: 
-            case 6: {
+            case Canvas.RIGHT:
+            case Canvas.DOWN: {
                 ++this.endMenuIndex;
                 if (this.endMenuIndex <= this.endMenuItems.length - 1) break;
                 this.endMenuIndex = this.endMenuItems.length - 1;
                 return;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 switch (this.endMenuIndex) {
                     case 0: {
                         this.startLevel(level);

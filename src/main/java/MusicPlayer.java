@@ -61,7 +61,7 @@ public final class MusicPlayer implements PlayerListener{
      */
     public final void stop() {
         if (player != null) {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch(javax.microedition.media.MediaException me) {
