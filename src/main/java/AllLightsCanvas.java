@@ -203,15 +203,13 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
             g.drawImage(mainMenuBackground2Image, -18, 35, 0);
         }
         g.setClip(0, 0, 240, 320);
-        int translateX = 0;
-        int translateY = 0;
         int posX = this.mainMenuBounds[this.mainMenuIndex][0];
         int posY = this.mainMenuBounds[this.mainMenuIndex][1];
         int width = this.mainMenuBounds[this.mainMenuIndex][2];
         int height = this.mainMenuBounds[this.mainMenuIndex][3];
         // centre the selected item's label inside the 113x23 box at (67, 265)
-        translateX = 67 + (113 - width) / 2;
-        translateY = 265 + (23 - height) / 2;
+        int translateX = 67 + (113 - width) / 2;
+        int translateY = 265 + (23 - height) / 2;
         g.setClip(translateX, translateY, width, height);
         g.drawImage(menuTextImage, translateX - posX, translateY - posY, 0);
     }
@@ -259,8 +257,6 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 g.drawString(this.helpLines[i], 40, (i - 15) * 20 + 60, 0);
             }
         }
-        g.setColor(255, 255, 0);
-        g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(255, 255, 0);
         g.drawString("back", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
     }

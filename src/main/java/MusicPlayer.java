@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -10,9 +9,7 @@ public final class MusicPlayer implements PlayerListener{
     public Player player;
 
     public MusicPlayer(String filename) {
-        InputStream is = null;
-
-        is =   getClass().getResourceAsStream(filename);
+        InputStream is = getClass().getResourceAsStream(filename);
         if(is == null) {
             System.out.println(new StringBuffer().append("Error   creating   InputStream").append(filename).toString());
         }
@@ -39,7 +36,7 @@ public final class MusicPlayer implements PlayerListener{
         }
 
         if (player != null) {
-            ((Controllable)player).getControl("VolumeControl");
+            player.getControl("VolumeControl");
         }
     }
 

@@ -42,8 +42,7 @@ public final class RecordStoreHelper {
     public static final void saveInts(int recordID, int[] intData) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        int _length = intData.length;
-        for (int i = 0; i < _length; i++) {
+        for (int i = 0; i < intData.length; i++) {
             try {
                 dos.writeInt(intData[i]);
             } catch (Exception ex1) {
@@ -57,12 +56,11 @@ public final class RecordStoreHelper {
      * load INTs from record data
      */
     public static final void loadInts(int recordID, int[] intData) {
-        byte[] recordData;
-        if ((recordData = loadRecord(recordID)) != null) {
+        byte[] recordData = loadRecord(recordID);
+        if (recordData != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(recordData);
             DataInputStream dis = new DataInputStream(bais);
-            int _length = intData.length;
-            for (int i = 0; i < _length; i++) {
+            for (int i = 0; i < intData.length; i++) {
                 try {
                     intData[i] = dis.readInt();
                 } catch (Exception ex1) {
