@@ -115,7 +115,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 break;
             }
             case 12: {
-                this.drawLevelClear(g);
+                this.drawAllLevelsClear(g);
                 break;
             }
             case 2: {
@@ -178,7 +178,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
         g.drawImage(numberImage, -177, 123 + this.pauseMenuIndex * 30 - 16, 0);
     }
 
-    public final void drawLevelClear(Graphics g) {
+    public final void drawAllLevelsClear(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.drawImage(aboutBackgroundImage, 0, 0, 0);
@@ -672,7 +672,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
 
     public final void run() {
         while (this.running) {
-            long startTime = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             // a key is handled whole before the loop looks at the screen again
             synchronized (this) {
                 switch (screen) {
@@ -692,7 +692,7 @@ public final class AllLightsCanvas extends Canvas implements Runnable {
                 }
             }
             this.repaint();
-            long duration = System.currentTimeMillis() - startTime;
+            long duration = System.currentTimeMillis() - frameStart;
             if (duration >= 100) continue;
             try {
                 Thread.sleep(100 - duration);

@@ -13,11 +13,11 @@ public final class RecordStoreHelper {
     /**
      * open the record store
      */
-    public static final void openStore(String filename, boolean createNew) {
+    public static final void openStore(String storeName, boolean createIfNecessary) {
         try {
-            recordStore = RecordStore.openRecordStore(filename, createNew);
+            recordStore = RecordStore.openRecordStore(storeName, createIfNecessary);
         } catch (Exception ex1) {
-            System.out.println(new StringBuffer().append("open ").append(filename).append(" record store error: ").append(ex1.getMessage()).toString());
+            System.out.println(new StringBuffer().append("open ").append(storeName).append(" record store error: ").append(ex1.getMessage()).toString());
         }
     }
 
